@@ -1,12 +1,12 @@
 package com.zenbelor.ejemplos;
 
-import com.zenbelor.gui.FunctionSolverApplet;
+import com.zenbelor.gui.FunctionSolverAppletAWT;
 
 /**
- * Starts the program through FunctionSolverApplet.main, passing the arguments unchanged.
+ * Starts the program through FunctionSolverAppletAWT.main, passing the arguments unchanged.
  */
 public class FunctionSolver {
 	public static void main(String[] args) {
-		FunctionSolverApplet.main(args);
+		FunctionSolverAppletAWT.main(args);
 	}
 }
