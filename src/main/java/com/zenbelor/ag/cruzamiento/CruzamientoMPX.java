@@ -109,7 +109,7 @@ public class CruzamientoMPX
 	    crossPoints[minSlot] = Integer.MAX_VALUE;
 	    
 	    // A cut at position p covers bits 0..p; p = 2 gives 7.
-	    long currentValueSHRNbits = (long)Math.pow(2,min+1)-1;
+	    long currentValueSHRNbits = (1L<<min+1)-1;
 	    long temp = mask2;
 	    mask2 = mask1 +	currentValueSHRNbits-valueSHRNbits;
 	    mask1=temp;
@@ -117,7 +117,7 @@ public class CruzamientoMPX
 	    valueSHRNbits=currentValueSHRNbits;
 	}
 	// el último segmento (bits altos) queda en mask1
-	mask1 += ((long)Math.pow(2,bitWidth)-1) - valueSHRNbits;
+	mask1 += ((1L<<bitWidth)-1) - valueSHRNbits;
 
 	// obtengo los valores de los hijos... y se los asigno.
         long padreXvalue =((Long)padreX.getValue()).longValue();
