@@ -21,8 +21,8 @@ public class GeneracionSimpleDeJong extends GeneracionSimple
 
     public GeneracionSimpleDeJong (IIndividuo individuo, int pobSize, double pCross, double pMutacion) throws MotorException
     {
-        // With the default escala of 1e8, any on-line gain below 1e8 stops the run from T = 10 on.
-        this (individuo, pobSize, pCross, pMutacion, 1e8);
+        // With the default escala of 1e-8, an on-line gain below 1e-8 stops the run from T = 10 on.
+        this (individuo, pobSize, pCross, pMutacion, 1e-8);
     }
 
     public GeneracionSimpleDeJong (IIndividuo individuo, int pobSize, double pCross, double pMutacion, double escala) throws MotorException

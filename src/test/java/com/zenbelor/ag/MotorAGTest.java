@@ -30,7 +30,8 @@ class MotorAGTest
     @Test
     void losOyentesSiguenLaCorridaHastaLaCondicionDeFin () throws Exception
     {
-        MotorAG motor = new MotorAG (new GeneracionSimpleDeJong (new FuncionExpresion ("x*x", -10d, 10d, 16), 20, 0.8d, 0.05d),
+        // escala maxima: toda ganancia queda debajo y la corrida termina en la iteracion 10
+        MotorAG motor = new MotorAG (new GeneracionSimpleDeJong (new FuncionExpresion ("x*x", -10d, 10d, 16), 20, 0.8d, 0.05d, Double.MAX_VALUE),
             new SeleccionRuleta (), new CruzamientoSPX (), new MutacionBitFlip ());
         StringBuffer log = new StringBuffer ();
         IMotorListener a = oyente ("a", log), b = oyente ("b", log);
@@ -58,6 +59,29 @@ class MotorAGTest
         motor.iterar (2);
         assertEquals (12, motor.getTotIteraciones ());
         assertEquals ("a+ a- a! a+ a- a! ", log.toString ());
+    }
+
+    @Test
+    void deJongSigueMientrasCreceElPromedioOnLine () throws Exception
+    {
+        final double [] mejor = {0};
+        GeneracionSimpleDeJong generacion = new GeneracionSimpleDeJong (new FuncionExpresion ("x", 0d, 1d, 8), 4, 0.8d, 0.05d);
+        new MotorAG (generacion, new SeleccionRuleta (), new CruzamientoSPX (), new MutacionBitFlip ())
+            {
+                public double getFitness (IIndividuo individuo)
+                {
+                    return mejor [0];
+                }
+            };
+        for (int t = 1; t <= 20; t++)
+        {
+            mejor [0] = t;
+            generacion.finIteracion ();
+            assertFalse (generacion.getFinalizarIteracion (), "T = " + t);
+        }
+        mejor [0] = 0;
+        generacion.finIteracion ();
+        assertTrue (generacion.getFinalizarIteracion ());
     }
 
     @Test

@@ -70,11 +70,12 @@ class FunctionSolverAppletAWTTest {
 
 		apretar(applet.btnCorrer);
 		esperar(() -> libre() && applet.motor.getTotIteraciones() >= 10);
-		assertEquals(10, applet.motor.getTotIteraciones());
+		int n = applet.motor.getTotIteraciones();
+		assertTrue(applet.motor.getGeneracion().getFinalizarIteracion());
 		apretar(applet.btnPaso);
-		esperar(() -> libre() && applet.motor.getTotIteraciones() == 11);
+		esperar(() -> libre() && applet.motor.getTotIteraciones() == n + 1);
 		apretar(applet.btnCorrer);
-		esperar(() -> libre() && applet.motor.getTotIteraciones() == 61);
+		esperar(() -> libre() && applet.motor.getTotIteraciones() == n + 51);
 
 		assertEquals(applet.motor.getPoblacion().size(), applet.graph.currIndividuals.size());
 		assertTrue(applet.motor.getPoblacion().containsAll(applet.graph.currIndividuals));

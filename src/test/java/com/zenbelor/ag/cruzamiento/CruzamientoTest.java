@@ -26,7 +26,7 @@ class CruzamientoTest {
 			MotorAG motor = new MotorAG(new GeneracionSimpleDeJong(new FuncionExpresion("x*x", -10d, 10d, 16), 20, 1d, 0.05d),
 				new SeleccionRuleta(), cruzamiento, new MutacionBitFlip());
 			motor.iterar();
-			assertEquals(10, motor.getTotIteraciones());
+			assertTrue(motor.getTotIteraciones() >= 10 && motor.getGeneracion().getFinalizarIteracion());
 			assertEquals(20, motor.getPoblacion().size());
 			for (Enumeration e = motor.getPoblacion().elements(); e.hasMoreElements();)
 				assertTrue(Math.abs(((FuncionExpresion) e.nextElement()).value()) <= 10d);

@@ -33,7 +33,7 @@ class MutacionTest {
 			MotorAG motor = new MotorAG(new GeneracionSimpleDeJong(new FuncionExpresion("x*x", -10d, 10d, 16), 20, 0.8d, 0.2d),
 				new SeleccionRuleta(), new CruzamientoSPX(), mutacion);
 			motor.iterar();
-			assertEquals(10, motor.getTotIteraciones());
+			assertTrue(motor.getTotIteraciones() >= 10 && motor.getGeneracion().getFinalizarIteracion());
 			assertEquals(20, motor.getPoblacion().size());
 		}
 	}
