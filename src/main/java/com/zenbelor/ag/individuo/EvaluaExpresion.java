@@ -201,11 +201,13 @@ public class EvaluaExpresion {
             return Math.sqrt(eval(expresion));
 
         // Only the first two comma-separated arguments are read; any further ones are ignored.
-        StringTokenizer tok = new StringTokenizer(expresion, ",", false);
+        // Commas come back as tokens so that getNextToken keeps those of a nested call.
+        StringTokenizer tok = new StringTokenizer(expresion, ",", true);
         String arg1, arg2;
         try {
 
             arg1 = getNextToken(tok);
+            tok.nextToken(); // la coma
             arg2 = getNextToken(tok);
         }
         catch (NoSuchElementException e) {

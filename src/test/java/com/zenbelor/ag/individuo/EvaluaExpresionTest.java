@@ -71,6 +71,8 @@ class EvaluaExpresionTest {
 		assertEquals(8d, valor("pow(x,3)", 2));
 		assertEquals(5d, valor("max(2,x)", 5));
 		assertEquals(2d, valor("min(2,x+1)", 5));
+		assertEquals(3d, valor("max(min(1,2),3)", 0));
+		assertEquals(4d, valor("pow(x,max(1,2))", 2));
 		double rnd = valor("rnd()", 0);
 		assertTrue(rnd >= 0 && rnd < 1);
 	}
