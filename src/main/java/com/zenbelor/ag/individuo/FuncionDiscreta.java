@@ -23,9 +23,9 @@ public abstract class FuncionDiscreta
       
     public FuncionDiscreta(long from,long to, String variableName) 
     {
-    	// This uses 1+floor(log2(to-from-1)) bits. Example: 0..10 gives log2(9) ≈ 3.17, so 4 bits
-    	// and 16 codes.
-    	super(1+(int)(Math.log(to-from-1)/Math.log(2)));
+    	// This uses 1+floor(log2(to-from)) bits, enough codes for every integer of the range.
+    	// Example: 0..10 gives log2(10) ≈ 3.32, so 4 bits and 16 codes.
+    	super(1+(int)(Math.log(to-from)/Math.log(2)));
         this.from = from;
         this.to = to;
         width = to-from;

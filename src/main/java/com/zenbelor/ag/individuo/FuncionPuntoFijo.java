@@ -26,7 +26,7 @@ public abstract class FuncionPuntoFijo
     {
     	// bitWidth 0 selects discrete mode with a derived width; 0..10 gives 4 bits. The resulting
     	// width must still be 1..63.
-    	super( (bitWidth==0)? 1 + (int)(Math.log(to-from-1) / Math.log(2)) : bitWidth );
+    	super( (bitWidth==0)? 1 + (int)(Math.log(to-from) / Math.log(2)) : bitWidth );
 
         this.from = from;
         this.to = to;

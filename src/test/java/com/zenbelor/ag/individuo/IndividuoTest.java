@@ -15,6 +15,8 @@ import com.zenbelor.ag.mutacion.MutacionBitFlip;
 import com.zenbelor.ag.seleccion.SeleccionTorneoQK;
 
 import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +64,26 @@ class IndividuoTest {
 		assertEquals(-5d, discreta.value());
 		discreta.setValue(new Long(15));
 		assertEquals(5d, discreta.value());
+	}
+
+	@Test
+	void todoEnteroDelRangoTieneUnCodigo() {
+		for (int hasta = 1; hasta <= 4; hasta++) {
+			IFuncion[] funciones = {new FuncionDiscreta(0, hasta) {
+				public double getFitness() {
+					return 0;
+				}
+			}, new FuncionExpresion("x", 0d, hasta, 0)};
+			for (int f = 0; f < funciones.length; f++) {
+				IndividuoBitStreamSimple funcion = (IndividuoBitStreamSimple) funciones[f];
+				Set valores = new HashSet();
+				for (long codigo = 0; codigo < 1L << funcion.getBitWidth(); codigo++) {
+					funcion.setValue(new Long(codigo));
+					valores.add(funciones[f].value());
+				}
+				assertEquals(hasta + 1, valores.size(), "0.." + hasta + ", funcion " + f);
+			}
+		}
 	}
 
 	@Test
