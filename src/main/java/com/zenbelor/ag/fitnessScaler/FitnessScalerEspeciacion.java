@@ -55,17 +55,17 @@ public class FitnessScalerEspeciacion
      * 
      * @param individuo1 Primer individuo
      * @param individuo2 Segundo individuo
-     * @return int La distancia
+     * @return double La distancia
      */
 
-    protected int getDistance(
+    protected double getDistance(
         IndividuoBitStreamSimple individuo1,
         IndividuoBitStreamSimple individuo2) 
     {
 			long i1 = ((Long)individuo1.getValue()).longValue();
 			long i2 = ((Long)individuo2.getValue()).longValue(); 
 		    
-			int distancia = 0;
+			double distancia = 0;
 	
 			// cada bit distinto pesa el doble que el bit anterior (menos significativo)
 			double gBit = 1.0d / (individuo1.getBitWidth());
@@ -97,7 +97,7 @@ public class FitnessScalerEspeciacion
      * @return double Resultado
      */
     
-    protected double getSharing(int distancia) {
+    protected double getSharing(double distancia) {
     		// Sharing falls linearly from 1 at distance 0 to 0 at sigmaShare. Example: sigmaShare
     		// 4 and distance 1 give 0.75.
     		if (distancia > sigmaShare)
@@ -123,7 +123,7 @@ public class FitnessScalerEspeciacion
         	IndividuoBitStreamSimple individual = 
                 (IndividuoBitStreamSimple)poblacion.nextElement();
         
-        	int distancia = getDistance(individuo, individual);  
+        	double distancia = getDistance(individuo, individual);  
         	// distancia entre dos individuos
         	sigmaShare += getSharing(distancia); 
         	// valor del sharing entre ambos

@@ -89,6 +89,12 @@ class FitnessScalerTest {
 		assertEquals(1d / 2, motor.getFitness(poblacion(motor, 0)));
 		assertEquals(256d / 2, motor.getFitness(poblacion(motor, 3)), 1e-9);
 
+		// 0 y 7 difieren en los tres bits bajos, de peso 1/8, 2/8 y 4/8: distan 7/8
+		poblacion(motor, 2).setValue(new Long(7));
+		poblacion(motor, 3).setValue(new Long(7));
+		especiacion.fireInicioIteracion();
+		assertEquals(1d / (2 + 2 * (20 - 7d / 8) / 20), motor.getFitness(poblacion(motor, 0)), 1e-12);
+
 		IIndividuo multiple = new IndividuoMultipleFuncionExpresion("f(1)", new IIndividuo[] {new FuncionExpresion("f(1)", 0d, 1d, 8)});
 		motor = new MotorAG(new GeneracionSimple(multiple, 4, 0.8d, 0.05d), new SeleccionTorneoQK(2, 3), new CruzamientoSPX(), new MutacionBitFlip());
 		motor.setFitnessScaler(new FitnessScalerEspeciacion(new FitnessScalerSink(), 20d));
