@@ -89,7 +89,8 @@ public class SeleccionRuleta implements ISeleccion{
 		for(i=0;i<popSize;i++)
 		{
 			// Turns fitness into cumulative shares. Fitness 1, 3, 4 (sum 8) gives 0.125, 0.5, 1.0.
-			roulettePoints[i] = roulettePoints[i]/sumFitness + lastFitness;
+			// With every fitness at 0 each individual gets an equal share.
+			roulettePoints[i] = (sumFitness == 0 ? 1.0/popSize : roulettePoints[i]/sumFitness) + lastFitness;
 			lastFitness = roulettePoints[i];
 		}
 		// Forced to 1.0 so rounding cannot leave a drawn value above every point.
