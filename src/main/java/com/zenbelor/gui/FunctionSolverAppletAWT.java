@@ -1418,14 +1418,18 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 
 		public void run() {
 			while (true) {
+				int comando = NONE;
 				try {
 					synchronized (this) {
-						// The thread acts only after a notify from iterar, iterarN or paso.
-						// whatToDo tells it which one, and goes back to NONE after a normal
-						// finish.
-						wait();
+						// The thread acts on the command set by iterar, iterarN or paso, waiting
+						// only while none is pending. whatToDo goes back to NONE as the command is
+						// taken, so one set while it runs is kept for the next turn.
+						while (whatToDo == NONE)
+							wait();
+						comando = whatToDo;
+						whatToDo = NONE;
 					}
-					switch (whatToDo) {
+					switch (comando) {
 					 	case ITERAR :
 							// motor is read when the command runs, so it is the engine from the
 							// latest successful initMotor.
@@ -1438,17 +1442,16 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 							applet.motor.iterarOnce();
 							break;
 					}
-					whatToDo = NONE;
 					
 				} catch (Throwable e) {
-					// Reset calls stop(), which raises ThreadDeath here while whatToDo still holds
-					// the interrupted command, so the message can name it. Other errors are
-					// printed and shown, and the loop goes back to waiting.
+					// Reset calls stop(), which raises ThreadDeath here while comando still holds
+					// the interrupted command, so the message can name it, and the thread ends.
+					// Other errors are printed and shown, and the loop goes back to waiting.
 					if (!(e instanceof ThreadDeath) && !(e instanceof InterruptedException)) {
 						e.printStackTrace();
 						applet.showMsg(e.getMessage());
 					} else {
-						switch (whatToDo) {
+						switch (comando) {
 							case ITERAR :
 								applet.showMsg("Se ha interrumpido la operacion de correr");
 								break;
@@ -1459,6 +1462,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 								applet.showMsg("Se ha interrumpido la operacion de iterar un paso");
 								break;
 						}
+						return;
 					}
 				}
 			}

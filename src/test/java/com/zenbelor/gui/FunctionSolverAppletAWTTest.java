@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenbelor.ag.IMotorListener;
 import com.zenbelor.ag.OperadorMultiple;
 import com.zenbelor.ag.individuo.IndividuoMultipleFuncionExpresion;
 import com.zenbelor.util.ParseINI;
@@ -16,6 +17,7 @@ import java.awt.ItemSelectable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.util.Enumeration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterEach;
@@ -103,6 +105,30 @@ class FunctionSolverAppletAWTTest {
 		assertEquals("f(2)", applet.graphVarSelector.getItem(1));
 		elegir(applet.graphVarSelector, 1);
 		assertEquals(1, applet.graph.curVarIndependiente);
+	}
+
+	@Test
+	void unPasoPedidoMientrasCorreOtroTambienCorre() throws Exception {
+		elegir(applet.listFunciones, 0);
+		apretar(applet.btnPaso);
+		esperar(() -> libre() && applet.motor.getTotIteraciones() == 1);
+		final CountDownLatch adentro = new CountDownLatch(1), seguir = new CountDownLatch(1);
+		applet.motor.addListener(new IMotorListener() {
+			public void inicioIteracion() {
+				adentro.countDown();
+				try {
+					seguir.await();
+				} catch (InterruptedException e) {
+				}
+			}
+			public void finIteracion() {}
+			public void finAlgoritmo() {}
+		});
+		apretar(applet.btnPaso);
+		adentro.await();
+		apretar(applet.btnPaso);
+		seguir.countDown();
+		esperar(() -> libre() && applet.motor.getTotIteraciones() == 3);
 	}
 
 	@Test
