@@ -496,9 +496,10 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 
 	private void procesoSeleccion() {
 		saveParms();
-		// The saves above went to the old function. NONE makes the saveParms in the call below
-		// write nothing into the newly selected one.
+		// The saves above went to the old function. NONE makes the saveParms and saveArgs in the
+		// call below write nothing into the newly selected one.
 		lastListParms = PARM_NONE;
+		lastListArgs = -1;
 		// funcName names the section in props, and every getParm and setParm reads it.
 		funcName = (String) listFunciones.getSelectedItem();
 		listParms.removeAll();
@@ -513,9 +514,13 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 
 	void listParms_itemStateChanged(ItemEvent e) {
 		// Order matters: save under the old panel index, then switch, then fill the widgets from
-		// the new panel.
+		// the new panel. Saving a new function rebuilds the variable entries and drops the
+		// selection, so it is chosen again.
+		int seleccion = listParms.getSelectedIndex();
 		saveParms();
 		saveArgs();
+		if (listParms.getSelectedIndex() != seleccion && seleccion < listParms.getItemCount())
+			listParms.select(seleccion);
 		lastListParms = listParms.getSelectedIndex();
 		loadParms();
 		refreshLayout();
@@ -622,6 +627,8 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 						setParm("SeleccionParmK", editArg2.getText());
 						break;
 				}
+				// This panel shows the function field too.
+				setFuncion();
 				break;
 			case PARM_FITNESS_SCALER :
 				setParm("FitnessScaler", comboSel.getItem(lastComboSel));
@@ -638,9 +645,10 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 						setParm("FitnessScalerParmB", editArg2.getText());
 						break;
 				}
+				setFuncion();
 				break;
-			// Only index 3 matches here. Variable panels at 4 and above are written by saveArgs.
-			case PARM_INDIVIDUO_ARGS :
+			// Every variable panel, at index 3 and above.
+			default :
 				saveArgs();
 				break;
 		}

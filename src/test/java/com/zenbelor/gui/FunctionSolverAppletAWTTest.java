@@ -132,6 +132,27 @@ class FunctionSolverAppletAWTTest {
 	}
 
 	@Test
+	void losPanelesSeGuardanAlCambiarDePanelODeFuncion() {
+		String[] funciones = {applet.listFunciones.getItem(0), applet.listFunciones.getItem(2)};
+		// la funcion del panel Seleccion se guarda sin Enter
+		elegir(applet.listFunciones, 0);
+		elegir(applet.listParms, 1);
+		applet.editFuncion.setText("x*x");
+		elegir(applet.listParms, 0);
+		assertEquals("x*x", applet.editFuncion.getText());
+		assertEquals("x*x", applet.props.getProperty(funciones[0], "Funcion", null));
+
+		// el rango de la variable f(2) (indice 4) se guarda al cambiar de funcion
+		elegir(applet.listFunciones, 2);
+		elegir(applet.listParms, 4);
+		elegir(applet.listArgs, 2);
+		applet.editArg1.setText("-7");
+		elegir(applet.listFunciones, 0);
+		assertEquals("-7", applet.props.getProperty(funciones[1], "RangoIzq_2", null));
+		assertNull(applet.props.getProperty(funciones[0], "RangoIzq", null));
+	}
+
+	@Test
 	void poblacionNoNumericaNoIniciaElMotor() {
 		elegir(applet.listFunciones, 0);
 		applet.editPobInicial.setText("cien");
