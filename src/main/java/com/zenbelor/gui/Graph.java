@@ -334,8 +334,11 @@ public class Graph extends Component implements ComponentListener,
 			}
 			currIndividuals.addElement(tmp);
 		}
-		// Draws at once through the component's graphics instead of waiting for a queued repaint.
-		paint(super.getGraphics());
+		// Draws at once through the component's graphics instead of waiting for a queued repaint,
+		// then releases that graphics context.
+		Graphics g = super.getGraphics();
+		paint(g);
+		g.dispose();
 	}
 
 	/**
