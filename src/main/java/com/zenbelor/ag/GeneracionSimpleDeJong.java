@@ -65,5 +65,4 @@ public class GeneracionSimpleDeJong extends GeneracionSimple
         else
             return (onLinePerformance - lastOnLinePerformance) < escala;
     }
-    double diff = 0;
 }

@@ -215,7 +215,7 @@ public class MotorAG
             }
         }
         // Returning a copy keeps callers from altering a population member.
-        return (best == null) ? null : (IIndividuo) best.getCopy ();
+        return (best == null) ? null : best.getCopy ();
     }
 
     /** Permite addicionar un listener ordinario. Se le notificaran los diversos eventos

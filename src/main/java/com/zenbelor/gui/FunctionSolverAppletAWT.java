@@ -1197,7 +1197,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 			showMsg("Parseando datos...");
 
 			
-			int cantParms = new Integer(getIntProp("IndividuoParametros", 0)).intValue();
+			int cantParms = getIntProp("IndividuoParametros", 0);
 			
 			
 			// One entry per variable for the graph. A single variable shows a disabled "x".
@@ -1323,7 +1323,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 			// crossover and mutation.
 			if (cantParms == 1) {
 				individuo = parmIndividuo[0];
-				cruzamiento = (parmCruzamiento[0]);
+				cruzamiento = parmCruzamiento[0];
 				mutacion =	parmMutacion[0];
 			}else{
 				individuo = new IndividuoMultipleFuncionExpresion(getStringProp("Funcion", 0),parmIndividuo);

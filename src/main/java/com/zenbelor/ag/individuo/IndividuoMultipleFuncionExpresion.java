@@ -49,7 +49,7 @@ public class IndividuoMultipleFuncionExpresion extends IndividuoMultiple {
 		try
 		{
 			IndividuoMultipleFuncionExpresion nuevo = (IndividuoMultipleFuncionExpresion)this.clone();
-			nuevo.parametros = (IIndividuo[])parametros.clone();
+			nuevo.parametros = parametros.clone();
 			return nuevo;
 		}
 		catch(CloneNotSupportedException cnse)

@@ -31,7 +31,7 @@ public class SeleccionEstocasticaUniversal extends SeleccionRuleta{
 		int popSize = super.getPopSize();
 		// popSize pointers spaced equally from one random start, wrapped into [0,1). With 4
 		// individuals and a start of 0.7, the pointers are 0.7, 0.95, 0.2, 0.45.
-		double distancia = 1.0 / (double)popSize;
+		double distancia = 1.0 / popSize;
 		double curPointer = PRNG.nextProbability();
 		
 		//Recorrer la poblacion y asignar los bloques de seleccion

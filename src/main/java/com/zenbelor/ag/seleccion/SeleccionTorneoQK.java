@@ -94,8 +94,7 @@ public class SeleccionTorneoQK implements ISeleccion{
 		{
 			// Candidates are drawn with replacement, so one individual can fill several tournament
 			// seats and can be selected more than once.
-			IIndividuo individuo = (IIndividuo)poblacion.elementAt(PRNG.nextInt(popSize));
-			torneo[i] = individuo;
+			torneo[i] = (IIndividuo)poblacion.elementAt(PRNG.nextInt(popSize));
 		}
 		
 		//Ordenar el torneo descendentemente por fitness
