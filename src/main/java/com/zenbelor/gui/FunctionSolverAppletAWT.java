@@ -126,7 +126,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 
 	//Component initialization
 	private void jbInit() throws Exception {
-		statusBar.setFont(new java.awt.Font("Dialog", 1, 12));
+		statusBar.setFont(new Font("Dialog", Font.BOLD, 12));
 		statusBar.setForeground(Color.blue);
 		statusBar.setText("Resuelve Funciones");
 		setLayout(borderLayout1);
@@ -191,7 +191,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 				listParms_itemStateChanged(e);
 			}
 		});
-		lblFuncion.setFont(new java.awt.Font("Dialog", 1, 12));
+		lblFuncion.setFont(new Font("Dialog", Font.BOLD, 12));
 		lblFuncion.setForeground(Color.blue);
 		lblFuncion.setText("Funcion:                      ");
 		lblFuncion.setVisible(false);
@@ -201,7 +201,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 				setFuncion();
 			}
 		});
-		editFuncion.setFont(new java.awt.Font("Monospaced", 1, 12));
+		editFuncion.setFont(new Font("Monospaced", Font.BOLD, 12));
 		editFuncion.setForeground(Color.darkGray);
 		editFuncion.setText("****Funcion****");
 		editFuncion.setVisible(false);
@@ -530,8 +530,8 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 
 		// The first three entries are fixed. Variable entries are dropped and rebuilt from
 		// IndividuoParametros.
-		while (listParms.getItemCount() > 3) {
-			listParms.remove(3);
+		while (listParms.getItemCount() > PARM_INDIVIDUO_ARGS) {
+			listParms.remove(PARM_INDIVIDUO_ARGS);
 		}
 
 		// A non-numeric IndividuoParametros throws NumberFormatException to the caller.
@@ -1396,7 +1396,7 @@ public class FunctionSolverAppletAWT extends Applet implements IMsgSink, Compone
 		public final int PASO = 3;
 
 		private int whatToDo = NONE;
-		private int NVeces = 50;
+		private int NVeces = IterarNVeces;
 		private final FunctionSolverAppletAWT applet;
 
 		public MotorRunnerThread(FunctionSolverAppletAWT applet) {
