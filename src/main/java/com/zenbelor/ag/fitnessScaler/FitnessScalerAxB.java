@@ -13,14 +13,14 @@ public class FitnessScalerAxB
     /**
      * Genera el scaler indicando el anterior en la cadena de scalers.
      *
-     * @param uppper Scaler anterior en la cadena
+     * @param upper Scaler anterior en la cadena
      * @param a Factor
      * @param b Término independiente
      */
     
-    public FitnessScalerAxB(IFitnessScaler uppper, double a, double b) {
+    public FitnessScalerAxB(IFitnessScaler upper, double a, double b) {
 
-        super(uppper);
+        super(upper);
         this.a = a;
         this.b = b;
     }

@@ -17,13 +17,13 @@ public class FitnessScalerEspeciacion
     /**
      * Genera el objeto de escalado indicando el valor para el Sigma Sharing
      * 
-     * @param uppper Scaler anterior en la cadena
+     * @param upper Scaler anterior en la cadena
      * @param sigmaShare distancia de sharing
      */
 
-    public FitnessScalerEspeciacion(IFitnessScaler uppper, double sigmaShare) {
+    public FitnessScalerEspeciacion(IFitnessScaler upper, double sigmaShare) {
         
-        super(uppper);
+        super(upper);
         this.sigmaShare = sigmaShare;
     }
 

@@ -13,13 +13,13 @@ public class FitnessScalerInversa
     /**
      * Genera el scaler indicando el anterior en la cadena de scalers.
      *
-     * @param uppper Scaler anterior en la cadena
+     * @param upper Scaler anterior en la cadena
      *
      */
     
-    public FitnessScalerInversa(IFitnessScaler uppper) {
+    public FitnessScalerInversa(IFitnessScaler upper) {
 
-        super(uppper);
+        super(upper);
     }
     
     protected double scaleFitness(double nonScaledFitness) {

@@ -17,12 +17,12 @@ public class FitnessScalerPositive
      * Genera el scaler indicando el scaler 'upper' 
      * (fitness recibido a scalear vía 'getFittness')'
      * 
-     * @param uppper Scaler anterior en la cadena
+     * @param upper Scaler anterior en la cadena
      */
     
-    public FitnessScalerPositive(IFitnessScaler uppper) {
+    public FitnessScalerPositive(IFitnessScaler upper) {
 
-        super(uppper);
+        super(upper);
         cantToSum = 0.0d;
     }
 
