@@ -94,7 +94,7 @@ public class CruzamientoMPX
          */
 	long mask1 = 0; // mascara para este segmento...
 	long mask2 = 0; // mascara para el segmento alternado
-	long valueSHRNbits = 0;
+	long lowMask = 0;
         // Each pass takes the smallest remaining point, so the cuts are handled in ascending
         // order. Example: bitWidth 8 and cuts {2,5} give mask2 = 56 (bits 3-5) and finally mask1 =
         // 199 (bits 0-2 and 6-7).
@@ -109,15 +109,15 @@ public class CruzamientoMPX
 	    crossPoints[minSlot] = Integer.MAX_VALUE;
 	    
 	    // A cut at position p covers bits 0..p; p = 2 gives 7.
-	    long currentValueSHRNbits = (1L<<min+1)-1;
+	    long currentLowMask = (1L<<min+1)-1;
 	    long temp = mask2;
-	    mask2 = mask1 +	currentValueSHRNbits-valueSHRNbits;
+	    mask2 = mask1 +	currentLowMask-lowMask;
 	    mask1=temp;
 	    
-	    valueSHRNbits=currentValueSHRNbits;
+	    lowMask=currentLowMask;
 	}
 	// el último segmento (bits altos) queda en mask1
-	mask1 += ((1L<<bitWidth)-1) - valueSHRNbits;
+	mask1 += ((1L<<bitWidth)-1) - lowMask;
 
 	// obtengo los valores de los hijos... y se los asigno.
         long padreXvalue =((Long)padreX.getValue()).longValue();
