@@ -68,19 +68,19 @@ public class FitnessScalerEspeciacion
 			double distancia = 0;
 	
 			// cada bit distinto pesa el doble que el bit anterior (menos significativo)
-			double gBit = 1.0d / (individuo1.getBitWidth());
-			int ibs = individuo1.getBitWidth(); 
+			double pesoBit = 1.0d / (individuo1.getBitWidth());
+			int bitsRestantes = individuo1.getBitWidth(); 
 			// Exactly bitWidth bits are compared, starting from the least significant, with both
 			// values shifted in step.
-			while (ibs>0) {
+			while (bitsRestantes>0) {
 			    
 			    if ((i1 & 1) != (i2 & 1))
-				    distancia+=gBit;
+				    distancia+=pesoBit;
 			    
-			    gBit *= 2;
+			    pesoBit *= 2;
 			    i1 >>= 1;
 			    i2 >>= 1;
-			    ibs--;
+			    bitsRestantes--;
 			}
 
 			return distancia;
@@ -115,7 +115,7 @@ public class FitnessScalerEspeciacion
     
     	// sharing = 'sumatoria de los shares entre el individuo
     	// procesado y cada uno de los otros'
-    	double sigmaShare = 0.0d;
+    	double sharing = 0.0d;
         // The population is read from the engine at call time.
         Enumeration poblacion = super.getMotor().getPoblacion().elements();
         while (poblacion.hasMoreElements()) {
@@ -125,12 +125,12 @@ public class FitnessScalerEspeciacion
         
         	double distancia = getDistance(individuo, individual);  
         	// distancia entre dos individuos
-        	sigmaShare += getSharing(distancia); 
+        	sharing += getSharing(distancia); 
         	// valor del sharing entre ambos
         }
         // The key is a copy, yet lookups still match because equals and hashCode depend only on
         // the bit value. Individuals with equal bits therefore share one entry.
-        sumSigmaShare.put(individuo.getCopy(),new Double(sigmaShare));
+        sumSigmaShare.put(individuo.getCopy(),new Double(sharing));
     }
 
     /**
