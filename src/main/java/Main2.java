@@ -24,11 +24,11 @@ public class Main2
             System.err.println ("Algoritmos Geneticos");
             // The same expression string is given to both parameters and to the composite
             // individual.
-            String setOperadores = "f(1)+f(2)";
-            IIndividuo individuo = new FuncionExpresion (setOperadores, 0d, 10d, 30, "x");
-            IIndividuo individuo2 = new FuncionExpresion (setOperadores, 0d, 15d, 30, "y");
+            String expresion = "f(1)+f(2)";
+            IIndividuo individuo = new FuncionExpresion (expresion, 0d, 10d, 30, "x");
+            IIndividuo individuo2 = new FuncionExpresion (expresion, 0d, 15d, 30, "y");
 
-            IIndividuo individual = new IndividuoMultipleFuncionExpresion (setOperadores, new IIndividuo [] { individuo, individuo2 });
+            IIndividuo individual = new IndividuoMultipleFuncionExpresion (expresion, new IIndividuo [] { individuo, individuo2 });
 
             IGeneracion generacion = new GeneracionSimpleDeJong (individual, 100, 0.8d, 0.05d);
             ISeleccion seleccion = new SeleccionTorneoQK (2, 5);
