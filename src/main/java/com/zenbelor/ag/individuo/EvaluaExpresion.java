@@ -236,13 +236,13 @@ public class EvaluaExpresion {
      */
     private String getNextToken(StringTokenizer st) {
 
-        String varName = "";
+        String token = "";
 
         do {
-            varName += st.nextToken();
-        } while (matchParentesis(varName) != true);
+            token += st.nextToken();
+        } while (matchParentesis(token) != true);
 
-        return varName.trim();
+        return token.trim();
     }
 
     private boolean matchParentesis(String token) {
