@@ -350,7 +350,7 @@ public class Graph extends Component implements ComponentListener,
 	}
 
 	/**
-	 * Escucha <code>IMotorListener.reset()</code>.
+	 * Lo llama el applet al presionar Reset: la grafica deja de seguir al motor.
 	 */
 	public void reset() {
 		running = false;
